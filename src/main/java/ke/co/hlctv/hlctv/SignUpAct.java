@@ -20,6 +20,7 @@ import ke.co.hlctv.hlctv.pojo.Client;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
+import ke.co.hlctv.hlctv.util.URLs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,7 +100,7 @@ public class SignUpAct extends AppCompatActivity {
         //alert to show progress
         AlertDialog dialog = new AlertDialog.Builder(this).setView(R.layout.progress).setCancelable(false).create();
         dialog.show();
-        StringRequest nwkRq = new StringRequest(Request.Method.POST, "https://tvportal.example/android/?q=addclient", (response) -> {
+        StringRequest nwkRq = new StringRequest(Request.Method.POST, URLs.SIGN_UP, (response) -> {
             dialog.dismiss();
 
             Log.i("BUG_FIX", response);

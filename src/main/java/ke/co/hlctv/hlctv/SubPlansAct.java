@@ -23,6 +23,7 @@ import ke.co.hlctv.hlctv.pojo.SubCat;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
+import ke.co.hlctv.hlctv.util.URLs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,7 +75,7 @@ public class SubPlansAct extends AppCompatActivity {
 
             StringRequest sr =  new StringRequest(
                     com.android.volley.Request.Method.POST,
-                    "https://streamhub.example/android/?q=subscribeplan",
+                    URLs.SUBSCRIBE_PLAN,
                     (String res) -> {
                         dialog.dismiss();
 
@@ -190,7 +191,7 @@ public class SubPlansAct extends AppCompatActivity {
 
         StringRequest sr =  new StringRequest(
                 com.android.volley.Request.Method.POST,
-                "https://streamhub.example/android/?q=getsubscriptioncats",
+                URLs.GET_SUBCATS,
                 (String res) -> {
                     dialog.dismiss();
 
@@ -221,7 +222,7 @@ public class SubPlansAct extends AppCompatActivity {
                                 }
                                 adapt.notifyDataSetChanged();
                             }else {
-                                Toast.makeText(this, "Sorry! No news categories available", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, "Sorry! No subscription plans available", Toast.LENGTH_SHORT).show();
                             }
 
                         }else {

@@ -24,6 +24,7 @@ import ke.co.hlctv.hlctv.pojo.Video;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
+import ke.co.hlctv.hlctv.util.URLs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +76,7 @@ public class VideoAct extends AppCompatActivity {
                     favorite(video.getVideoUid());
                 });
                 ivShare.setOnClickListener((View v) -> {
-                    shareVid("https://streamhub.example/android/vid/?qv=" + video.getVideoUid());
+                    shareVid(URLs.SHARE_VID + video.getVideoUid());
                 });
 
                 tvTitle.setText(video.getTitle());
@@ -99,14 +100,14 @@ public class VideoAct extends AppCompatActivity {
                 vv.setOnCompletionListener( (mp) -> {
                     Toast.makeText(getApplicationContext(), "Thank You...!!!", Toast.LENGTH_LONG).show();
                 });
-                // Returning false tells MediaPlayer the error was not handled, so the completion
-                // listener also runs and its "Thank You" toast follows this one.
+                // Returning true tells MediaPlayer the error was handled, so no default dialog
+                // shows and the completion listener does not run.
                 vv.setOnErrorListener((mp, what, extra) -> {
                     tvBuff.setVisibility(View.VISIBLE);
                     tvBuff.setText("Oops! An Error Occur While Playing Video...!!!");
                     pbBuff.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(),"Oops! An Error Occur While Playing Video...!!!",Toast.LENGTH_LONG).show();
-                    return false;
+                    return true;
                 });
 
             } else {
@@ -131,7 +132,7 @@ public class VideoAct extends AppCompatActivity {
 
         StringRequest sr =  new StringRequest(
                 com.android.volley.Request.Method.POST,
-                "https://streamhub.example/android/?q=addwatched",
+                URLs.ADD_WATCHED,
                 (String res) -> {
                     dialog.dismiss();
 
@@ -193,7 +194,7 @@ public class VideoAct extends AppCompatActivity {
 
         StringRequest sr =  new StringRequest(
                 com.android.volley.Request.Method.POST,
-                "https://streamhub.example/android/?q=addlikedislike",
+                URLs.ADD_LIKE_DISLIKE,
                 (String res) -> {
                     dialog.dismiss();
 
@@ -243,7 +244,7 @@ public class VideoAct extends AppCompatActivity {
 
             StringRequest sr =  new StringRequest(
                     com.android.volley.Request.Method.POST,
-                    "https://streamhub.example/android/?q=addfavvideo",
+                    URLs.ADD_FAV_VIDEO,
                     (String res) -> {
                         dialog.dismiss();
 

@@ -28,6 +28,7 @@ import ke.co.hlctv.hlctv.rvadapt.VideosAdapter;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
+import ke.co.hlctv.hlctv.util.URLs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -149,7 +150,7 @@ public class VideosAct extends AppCompatActivity {
 
         StringRequest sr =  new StringRequest(
                 com.android.volley.Request.Method.POST,
-                "https://streamhub.example/android/?q=getvideos&ncid=" + ncid,
+                URLs.GET_VIDEOS + "&ncid=" + ncid,
                 (String res) -> {
                     dialog.dismiss();
 
@@ -226,7 +227,7 @@ public class VideosAct extends AppCompatActivity {
 
         StringRequest sr =  new StringRequest(
                 com.android.volley.Request.Method.POST,
-                "https://streamhub.example/android/?q=getvideo",
+                URLs.GET_VIDEO,
                 (String res) -> {
                     dialog.dismiss();
 
@@ -269,10 +270,10 @@ public class VideosAct extends AppCompatActivity {
                                             // dismissed either way.
                                             try {
                                                 Intent intent = new Intent(this, PaySubscriptionAct.class);
-                                                // totalAmountPayed is optional. Without it, no
+                                                // amount is optional. Without it, no
                                                 // "subamount" extra is sent.
-                                                if (data.has("totalAmountPayed")){
-                                                    intent.putExtra("subamount", data.getString("totalAmountPayed"));
+                                                if (data.has("amount")){
+                                                    intent.putExtra("subamount", data.getString("amount"));
                                                 }
                                                 intent.putExtra("extramsg", jsonObject.getString("msg"));
 

@@ -41,6 +41,7 @@ import ke.co.hlctv.hlctv.rvadapt.NewsCatsAdapter;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
+import ke.co.hlctv.hlctv.util.URLs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,7 +147,7 @@ public class CatsFrag extends Fragment {
                 .create();
         progressDialog.show();
 
-        StringRequest request = new StringRequest(Request.Method.POST,"https://videoportal.example/android/?q=getnewscats",(response)->{
+        StringRequest request = new StringRequest(Request.Method.POST,URLs.GET_NEWSCATS,(response)->{
             progressDialog.dismiss();
             Log.i("BUG_FIX",response);
             try {

@@ -43,6 +43,7 @@ import ke.co.hlctv.hlctv.rvadapt.VideosAdapter;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
+import ke.co.hlctv.hlctv.util.URLs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -145,7 +146,7 @@ public class FavVideosFrag extends Fragment {
                 .create();
         progressDialog.show();
 
-        StringRequest request = new StringRequest(Request.Method.POST,"https://videoportal.example/android/?q=getfavvideos",(response)->{
+        StringRequest request = new StringRequest(Request.Method.POST,URLs.GET_FAV_VIDEOS,(response)->{
             progressDialog.dismiss();
             Log.i("BUG_FIX",response);
             try {
@@ -204,7 +205,7 @@ public class FavVideosFrag extends Fragment {
                 .create();
         progressDialog.show();
 
-        StringRequest request = new StringRequest(Request.Method.POST,"https://videoportal.example/android/?q=getvideo",(response)->{
+        StringRequest request = new StringRequest(Request.Method.POST,URLs.GET_VIDEO,(response)->{
             progressDialog.dismiss();
             Log.i("BUG_FIX",response);
             try {

@@ -42,6 +42,7 @@ import ke.co.hlctv.hlctv.rvadapt.VideosAdapter;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
+import ke.co.hlctv.hlctv.util.URLs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -148,7 +149,7 @@ public class HomeFrag extends Fragment {
         pdialog.show();
 
         //string request
-        StringRequest req = new StringRequest(StringRequest.Method.POST, "https://videoportal.example/android/?q=getvideosom", (response) -> {
+        StringRequest req = new StringRequest(StringRequest.Method.POST, URLs.GET_VIDEOS_OM, (response) -> {
             //dismiss dialog
             pdialog.dismiss();
             Log.i("BUG_FIX", response); //test fetch data
@@ -214,7 +215,7 @@ public class HomeFrag extends Fragment {
         pdialog.show();
 
         //string request
-        StringRequest req = new StringRequest(StringRequest.Method.POST, "https://videoportal.example/android/?q=getvideo", (response) -> {
+        StringRequest req = new StringRequest(StringRequest.Method.POST, URLs.GET_VIDEO, (response) -> {
             //dismiss dialog
             pdialog.dismiss();
             Log.i("BUG_FIX", response); //test fetch data

@@ -42,6 +42,7 @@ import ke.co.hlctv.hlctv.rvadapt.VideosListAdapter;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
+import ke.co.hlctv.hlctv.util.URLs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -149,7 +150,7 @@ public class VideosFrag extends Fragment {
         pdialog.show();
 
         //string request
-        StringRequest req = new StringRequest(StringRequest.Method.POST, "https://videoportal.example/android/?q=getvideos", (response) -> {
+        StringRequest req = new StringRequest(StringRequest.Method.POST, URLs.GET_VIDEOS, (response) -> {
             //dismiss dialog
             pdialog.dismiss();
             Log.i("BUG_FIX", response); //test fetch data
@@ -215,7 +216,7 @@ public class VideosFrag extends Fragment {
         pdialog.show();
 
         //string request
-        StringRequest req = new StringRequest(StringRequest.Method.POST, "https://videoportal.example/android/?q=getvideo", (response) -> {
+        StringRequest req = new StringRequest(StringRequest.Method.POST, URLs.GET_VIDEO, (response) -> {
             //dismiss dialog
             pdialog.dismiss();
             Log.i("BUG_FIX", response); //test fetch data

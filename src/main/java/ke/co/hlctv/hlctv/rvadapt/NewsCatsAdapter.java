@@ -27,10 +27,12 @@ public class NewsCatsAdapter extends RecyclerView.Adapter<NewsCatsAdapter.MyView
 
     private Context mCtx;
     private List<NewsCat> data;
+    private List<NewsCat> fullData;
 
     public NewsCatsAdapter(Context mCtx, List<NewsCat> data) {
         this.mCtx = mCtx;
         this.data = data;
+        fullData = data;
     }
 
     @NonNull
@@ -44,7 +46,7 @@ public class NewsCatsAdapter extends RecyclerView.Adapter<NewsCatsAdapter.MyView
     public void onBindViewHolder(@NonNull NewsCatsAdapter.MyViewHolder holder, int position) {
         holder.tvName.setText(data.get(position).getCatName());
         holder.cvRoot.setOnClickListener(v->{
-            ear.onCatEar(position);
+            ear.onCatEar(fullData.indexOf(data.get(position)));
         });
     }
 

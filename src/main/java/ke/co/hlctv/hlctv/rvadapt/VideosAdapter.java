@@ -50,7 +50,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
         Video v = data.get(position);
         holder.tvName.setText(v.getTitle());
         holder.cvRoot.setOnClickListener(vi->{
-            ear.onItem(position);
+            ear.onItem(fullData.indexOf(v));
         });
         Glide.with(mCtx)
                 .asBitmap()

@@ -30,10 +30,12 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.My
 
     private Context mCtx;
     private List<Video> data;
+    private List<Video> fullData;
 
     public VideosListAdapter(Context mCtx, List<Video> data) {
         this.mCtx = mCtx;
         this.data = data;
+        fullData = data;
     }
 
     @NonNull
@@ -49,7 +51,7 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.My
         holder.tvTitle.setText(v.getTitle());
         holder.tvSDesc.setText(v.getShortDesc());
         holder.rlRt.setOnClickListener(vi->{
-            ear.onItem(position);
+            ear.onItem(fullData.indexOf(v));
         });
         Glide.with(mCtx)
                 .asBitmap()

@@ -1,7 +1,8 @@
 package ke.co.hlctv.hlctv.util;
 
 public class URLs {
-    private static final String ROOT_URL = "https://tvstation.example/android/";
+    // The system property hlctv.root_url points the app at another server (the stand-in in stubs/).
+    private static final String ROOT_URL = System.getProperty("hlctv.root_url", "https://tvstation.example/android/");
 
     public static final String SIGN_IN = ROOT_URL+"?q=getclient";
     public static final String SIGN_UP = ROOT_URL+"?q=addclient";
