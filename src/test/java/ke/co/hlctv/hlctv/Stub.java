@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -91,8 +93,12 @@ public final class Stub {
         rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
     }
 
-    /** Presses a button of the dialog that shows last. */
-    public static void press(int which) {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+    /** Waits for a dialog that offers the button which, presses it and runs what it posts. */
+    public static void press(int which) throws InterruptedException {
+        Button[] b = new Button[1];
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && (b[0] = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which)).getVisibility() == View.VISIBLE);
+        b[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
