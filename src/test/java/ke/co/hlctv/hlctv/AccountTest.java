@@ -2,7 +2,7 @@ package ke.co.hlctv.hlctv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ke.co.hlctv.hlctv.util.PrefManager;
@@ -29,28 +30,27 @@ public class AccountTest {
         ((TextView) act.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void signUpStoresClientAndOpensDashboard() throws Exception {
+    private static SignUpAct signUp(String phone, String pwd, String cpwd) {
         SignUpAct act = Robolectric.setupActivity(SignUpAct.class);
         type(act, R.id.tietFirstName, "Ann");
         type(act, R.id.tietLastName, "Mwangi");
-        type(act, R.id.tietPhone, "254711000001");
-        type(act, R.id.tietPassword, "secret");
-        type(act, R.id.tietCPassword, "secret");
+        type(act, R.id.tietPhone, phone);
+        type(act, R.id.tietPassword, pwd);
+        type(act, R.id.tietCPassword, cpwd);
         act.findViewById(R.id.btnSignUp).performClick();
+        return act;
+    }
+
+    @Test
+    public void signUpStoresClientAndOpensDashboard() throws Exception {
+        SignUpAct act = signUp("254711000001", "secret", "secret");
         Stub.await(act::isFinishing);
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(DashboardAct.class.getName(), next.getComponent().getClassName());
         assertEquals("254711000001", PrefManager.getInstance(act).getPhone());
 
         // The same phone again is refused with the server's msg.
-        SignUpAct again = Robolectric.setupActivity(SignUpAct.class);
-        type(again, R.id.tietFirstName, "Ben");
-        type(again, R.id.tietLastName, "Otieno");
-        type(again, R.id.tietPhone, "254711000001");
-        type(again, R.id.tietPassword, "x");
-        type(again, R.id.tietCPassword, "x");
-        again.findViewById(R.id.btnSignUp).performClick();
+        signUp("254711000001", "x", "x");
         Stub.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Phone number already registered", ShadowToast.getTextOfLatestToast());
     }
@@ -80,20 +80,14 @@ public class AccountTest {
         type(act, R.id.tietPhone, "254711000003");
         act.findViewById(R.id.btnSignIn).performClick();
         assertEquals("Enter your password", ((TextView) act.findViewById(R.id.tietPassword)).getError().toString());
-        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void signUpRefusesDifferentPasswordsBeforeSending() {
-        SignUpAct act = Robolectric.setupActivity(SignUpAct.class);
-        type(act, R.id.tietFirstName, "Ann");
-        type(act, R.id.tietLastName, "Mwangi");
-        type(act, R.id.tietPhone, "254711000004");
-        type(act, R.id.tietPassword, "a");
-        type(act, R.id.tietCPassword, "b");
-        act.findViewById(R.id.btnSignUp).performClick();
+        SignUpAct act = signUp("254711000004", "a", "b");
         assertEquals("Passwords do not match", ShadowToast.getTextOfLatestToast());
-        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        assertTrue(!act.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(act.isFinishing());
     }
 }
