@@ -1,3 +1,4 @@
+// Stand-in for the station's server, which can't be had here (see README). Not the real server.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -70,10 +71,6 @@ public class TvServer {
     /** The root URL to hand the app as its ROOT_URL. */
     public String rootUrl() {
         return root;
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
