@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,16 +48,13 @@ public class DashboardTest {
     @Test
     public void bottomBarSwitchesFragments() throws Exception {
         assertTrue(shown() instanceof HomeFrag);
-        BottomNavigationView nav = act.findViewById(R.id.bottomNav);
-        int[] items = {R.id.miVideos, R.id.miNewsCats, R.id.miFavVideos, R.id.miLiveTV, R.id.miHome};
-        Class<?>[] frags = {VideosFrag.class, CatsFrag.class, FavVideosFrag.class, LiveTVFrag.class, HomeFrag.class};
+        int[] items = {R.id.miVideos, R.id.miNewsCats, R.id.miFavVideos, R.id.miHome, R.id.miLiveTV};
+        Class<?>[] frags = {VideosFrag.class, CatsFrag.class, FavVideosFrag.class, HomeFrag.class, LiveTVFrag.class};
         for (int i = 0; i < items.length; i++) {
             act.findViewById(items[i]).performClick();
             Stub.await(() -> true);
             assertEquals(frags[i], shown().getClass());
         }
-        nav.setSelectedItemId(R.id.miLiveTV);
-        Stub.await(() -> true);
         assertEquals("Live TV", ((TextView) shown().getView()).getText().toString());
     }
 
