@@ -49,6 +49,11 @@ public class ListsTest {
         assertEquals("No Data Found..", ShadowToast.getTextOfLatestToast());
         search.setQuery(query, false);
         assertEquals(1, rv.getAdapter().getItemCount());
+        return tapAndWait(act, rv);
+    }
+
+    /** Taps the first row and waits for the screen that it starts. */
+    private static Intent tapAndWait(Activity act, RecyclerView rv) throws Exception {
         Stub.tap(rv, 0);
         Intent[] next = new Intent[1];
         Stub.await(() -> (next[0] = shadowOf(act).getNextStartedActivity()) != null);
@@ -71,10 +76,7 @@ public class ListsTest {
         View v = tab(R.id.miHome);
         RecyclerView rv = v.findViewById(R.id.rvVideos);
         Stub.await(() -> rv.getAdapter().getItemCount() == 5);
-        Stub.tap(rv, 0);
-        Intent[] first = new Intent[1];
-        Stub.await(() -> (first[0] = shadowOf(act).getNextStartedActivity()) != null);
-        assertEquals("Football Highlights", videoTitle(first[0]));
+        assertEquals("Football Highlights", videoTitle(tapAndWait(act, rv)));
         assertEquals("Market Report", videoTitle(filterAndTap(act, rv, ((Toolbar) v.findViewById(R.id.toolbar)).getMenu(), 5, "MARKET")));
     }
 
