@@ -43,6 +43,7 @@ public class DashboardAct extends AppCompatActivity {
         setContentView(R.layout.act_dashboard);
         BottomNavigationView bottomNav = findViewById(R.id.bottomNav);
         bottomNav.setOnNavigationItemSelectedListener(navEar);
-        getSupportFragmentManager().beginTransaction().add(R.id.flDashboard, new HomeFrag()).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.flDashboard, new HomeFrag()).commit();
     }
 }

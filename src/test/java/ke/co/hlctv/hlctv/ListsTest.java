@@ -1,6 +1,7 @@
 package ke.co.hlctv.hlctv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,14 +18,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.volley.RequestQueue;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
 import ke.co.hlctv.hlctv.pojo.Video;
+import ke.co.hlctv.hlctv.util.MySingleton;
 
 /** Each list shows the server's items, filters by the search box, and opens the item tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     private String uid;
+    private ActivityController<DashboardAct> ctl;
     private DashboardAct act;
 
     @Before
@@ -34,7 +42,8 @@ public class ListsTest {
     }
 
     private View tab(int item) throws Exception {
-        act = Robolectric.setupActivity(DashboardAct.class);
+        ctl = Robolectric.buildActivity(DashboardAct.class).setup();
+        act = ctl.get();
         act.findViewById(item).performClick();
         Stub.await(() -> true);
         return act.getSupportFragmentManager().findFragmentById(R.id.flDashboard).getView();
@@ -103,5 +112,26 @@ public class ListsTest {
         Stub.await(() -> true);
         assertEquals("Football Highlights", videoTitle(filterAndTap(videos, videos.findViewById(R.id.rvVideos),
                 shadowOf(videos).getOptionsMenu(), 2, "football")));
+    }
+
+    /** The phone turns while a tapped video loads: one screen is restored and the left screen's answer is dropped. */
+    @Test
+    public void turningWhileAVideoLoadsKeepsOneScreenAndDropsItsAnswer() throws Exception {
+        Stub.call("addfavvideo", "clientid", uid, "videoid", "V1");
+        for (int item : new int[] {R.id.miHome, R.id.miFavVideos}) {
+            RecyclerView rv = tab(item).findViewById(R.id.rvVideos);
+            Stub.await(() -> rv.getAdapter().getItemCount() > 0);
+            RequestQueue queue = MySingleton.getInstance(act).getRequestQueue();
+            AtomicInteger finished = new AtomicInteger();
+            queue.addRequestFinishedListener(r -> finished.incrementAndGet());
+            queue.stop();
+            Stub.tap(rv, 0);
+            ctl.recreate();
+            queue.start();
+            Stub.await(() -> finished.get() >= 2);
+            assertEquals(1, ctl.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f.getId() == R.id.flDashboard).count());
+            assertNull(shadowOf(ctl.get()).getNextStartedActivity());
+        }
     }
 }

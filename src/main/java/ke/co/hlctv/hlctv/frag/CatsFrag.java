@@ -190,6 +190,14 @@ public class CatsFrag extends Fragment {
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(30000,2,1));
+        request.setTag(this);
         MySingleton.getInstance(getActivity()).addToRequestQueue(request);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //drop answers that would reach this screen after it is gone
+        MySingleton.getInstance(getActivity()).getRequestQueue().cancelAll(this);
     }
 }

@@ -203,6 +203,7 @@ public class HomeFrag extends Fragment {
 
         //set retry policy
         req.setRetryPolicy(new DefaultRetryPolicy(30000, 2, (float) 1.0));
+        req.setTag(this);
 
         //add to queue
         MySingleton.getInstance(getActivity()).addToRequestQueue(req);
@@ -292,8 +293,16 @@ public class HomeFrag extends Fragment {
 
         //set retry policy
         req.setRetryPolicy(new DefaultRetryPolicy(30000, 2, (float) 1.0));
+        req.setTag(this);
 
         //add to queue
         MySingleton.getInstance(getActivity()).addToRequestQueue(req);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //drop answers that would reach this screen after it is gone
+        MySingleton.getInstance(getActivity()).getRequestQueue().cancelAll(this);
     }
 }

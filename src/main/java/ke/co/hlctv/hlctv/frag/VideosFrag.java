@@ -204,6 +204,7 @@ public class VideosFrag extends Fragment {
 
         //set retry policy
         req.setRetryPolicy(new DefaultRetryPolicy(30000, 2, (float) 1.0));
+        req.setTag(this);
 
         //add to queue
         MySingleton.getInstance(getActivity()).addToRequestQueue(req);
@@ -295,8 +296,16 @@ public class VideosFrag extends Fragment {
 
         //set retry policy
         req.setRetryPolicy(new DefaultRetryPolicy(30000, 2, (float) 1.0));
+        req.setTag(this);
 
         //add to queue
         MySingleton.getInstance(getActivity()).addToRequestQueue(req);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //drop answers that would reach this screen after it is gone
+        MySingleton.getInstance(getActivity()).getRequestQueue().cancelAll(this);
     }
 }

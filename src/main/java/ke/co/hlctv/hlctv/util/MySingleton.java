@@ -20,6 +20,10 @@ public class MySingleton {
         return mInstance;
     }
 
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+
     public <T> void addToRequestQueue(Request<T> req) {
         requestQueue.add(req);
     }
