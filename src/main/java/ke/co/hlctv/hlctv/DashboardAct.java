@@ -15,7 +15,7 @@ import ke.co.hlctv.hlctv.frag.VideosFrag;
 public class DashboardAct extends AppCompatActivity {
 
 
-    private final BottomNavigationView.OnNavigationItemSelectedListener navEar = menuItem -> {
+    private final BottomNavigationView.OnNavigationItemSelectedListener navListener = menuItem -> {
         int id = menuItem.getItemId();
         if (id == R.id.miHome) {
             getSupportFragmentManager().beginTransaction().replace(R.id.flDashboard, new HomeFrag()).commit();
@@ -42,7 +42,7 @@ public class DashboardAct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_dashboard);
         BottomNavigationView bottomNav = findViewById(R.id.bottomNav);
-        bottomNav.setOnNavigationItemSelectedListener(navEar);
+        bottomNav.setOnNavigationItemSelectedListener(navListener);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.flDashboard, new HomeFrag()).commit();
     }

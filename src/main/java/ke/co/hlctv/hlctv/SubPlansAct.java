@@ -48,7 +48,7 @@ public class SubPlansAct extends AppCompatActivity {
         
         // p is the adapter position in list. Only getSubCats fills list, so a tap is possible only
         // after plans have loaded.
-        adapt.setSubCatEar(p -> {
+        adapt.setSubCatListener(p -> {
             Log.i("BUG_FIX", list.get(p).getSubCatUid());
             subCatPlan(list.get(p).getSubCatUid());
         });

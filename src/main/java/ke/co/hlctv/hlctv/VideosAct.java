@@ -63,7 +63,7 @@ public class VideosAct extends AppCompatActivity {
         rvVideos.setAdapter(adapt = new VideosAdapter(this, list));
 
         // pos is looked up in list only when Volley builds the request body in getVideo.
-        adapt.setOnListItemClickEar((pos) -> getVideo(pos));
+        adapt.setOnListItemClickListener((pos) -> getVideo(pos));
 
         if (intent != null && catId != null) {
             getVideos(catId);

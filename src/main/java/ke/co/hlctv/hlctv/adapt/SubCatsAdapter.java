@@ -17,13 +17,13 @@ import ke.co.hlctv.hlctv.pojo.SubCat;
 
 public class SubCatsAdapter extends ArrayAdapter<SubCat> {
 
-    public interface OnSubCatClickEar{
+    public interface OnSubCatClickListener{
         void onSubCat(int pos);
     }
-    private OnSubCatClickEar ear;
+    private OnSubCatClickListener listener;
 
-    public void setSubCatEar(OnSubCatClickEar ear) {
-        this.ear = ear;
+    public void setSubCatListener(OnSubCatClickListener listener) {
+        this.listener = listener;
     }
 
     private Context ctx;
@@ -54,7 +54,7 @@ public class SubCatsAdapter extends ArrayAdapter<SubCat> {
         tvName.setText(subCat.getCatName());
         tvDesc.setText(subCat.getCatDesc());
         tvPrice.setText(String.format("KES %s", subCat.getSubAmount()));
-        tvButton.setOnClickListener((view)-> ear.onSubCat(position));
+        tvButton.setOnClickListener((view)-> listener.onSubCat(position));
         return v;
     }
 

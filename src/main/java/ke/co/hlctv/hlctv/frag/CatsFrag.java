@@ -72,7 +72,7 @@ public class CatsFrag extends Fragment {
         RecyclerView rvNewsCats = v.findViewById(R.id.rvNewsCats);
         rvNewsCats.setLayoutManager(new GridLayoutManager(getActivity(),3));
         rvNewsCats.setAdapter(adapt = new NewsCatsAdapter(getActivity(),list));
-        adapt.setOnListItemClickEar((position)-> {
+        adapt.setOnListItemClickListener((position)-> {
             Intent intent = new Intent(getActivity(),VideosAct.class);
             intent.putExtra("newsCatId",list.get(position).getNewsCatUid());
             intent.putExtra("newsCatName",list.get(position).getCatName());

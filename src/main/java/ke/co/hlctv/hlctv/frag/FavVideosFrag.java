@@ -75,7 +75,7 @@ public class FavVideosFrag extends Fragment {
         rvVideos.setHasFixedSize(true);
         rvVideos.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvVideos.setAdapter(adapt = new VideosAdapter(getActivity(),list));
-        adapt.setOnListItemClickEar((position)->{
+        adapt.setOnListItemClickListener((position)->{
             getVideo(position);
         });
 

@@ -83,7 +83,7 @@ public class HomeFrag extends Fragment {
         rvVideos.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapt = new VideosAdapter(getActivity(), list);
         rvVideos.setAdapter(adapt);
-        adapt.setOnListItemClickEar((position) -> getVideo(position));
+        adapt.setOnListItemClickListener((position) -> getVideo(position));
 
         //get data from api
         getVideos();

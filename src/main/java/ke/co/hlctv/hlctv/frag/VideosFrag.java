@@ -84,7 +84,7 @@ public class VideosFrag extends Fragment {
         rvVideos.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapt = new VideosListAdapter(getActivity(), list);
         rvVideos.setAdapter(adapt);
-        adapt.setOnListItemClickEar((position) -> getVideo(position));
+        adapt.setOnListItemClickListener((position) -> getVideo(position));
 
         //get data from api
         getVideos();

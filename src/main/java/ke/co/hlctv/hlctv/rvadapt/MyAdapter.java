@@ -15,12 +15,12 @@ import ke.co.hlctv.hlctv.R;
 
 public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
-    private OnListItemClickEar ear;
-    public void setOnListItemClickEar(OnListItemClickEar ear) {
-        this.ear = ear;
+    private OnListItemClickListener listener;
+    public void setOnListItemClickListener(OnListItemClickListener listener) {
+        this.listener = listener;
     }
-    public interface OnListItemClickEar{
-        void onCatEar(int position);
+    public interface OnListItemClickListener{
+        void onCat(int position);
     }
 
     private Context mCtx;

@@ -17,12 +17,12 @@ import ke.co.hlctv.hlctv.pojo.NewsCat;
 
 public class NewsCatsAdapter extends RecyclerView.Adapter<NewsCatsAdapter.MyViewHolder> {
 
-    private NewsCatsAdapter.OnListItemClickEar ear;
-    public void setOnListItemClickEar(NewsCatsAdapter.OnListItemClickEar ear) {
-        this.ear = ear;
+    private NewsCatsAdapter.OnListItemClickListener listener;
+    public void setOnListItemClickListener(NewsCatsAdapter.OnListItemClickListener listener) {
+        this.listener = listener;
     }
-    public interface OnListItemClickEar{
-        void onCatEar(int position);
+    public interface OnListItemClickListener{
+        void onCat(int position);
     }
 
     private Context mCtx;
@@ -46,7 +46,7 @@ public class NewsCatsAdapter extends RecyclerView.Adapter<NewsCatsAdapter.MyView
     public void onBindViewHolder(@NonNull NewsCatsAdapter.MyViewHolder holder, int position) {
         holder.tvName.setText(data.get(position).getCatName());
         holder.cvRoot.setOnClickListener(v->{
-            ear.onCatEar(fullData.indexOf(data.get(position)));
+            listener.onCat(fullData.indexOf(data.get(position)));
         });
     }
 

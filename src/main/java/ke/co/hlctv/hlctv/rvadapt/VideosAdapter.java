@@ -20,11 +20,11 @@ import ke.co.hlctv.hlctv.pojo.Video;
 
 public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHolder> {
 
-    private OnListItemClickEar ear;
-    public void setOnListItemClickEar(OnListItemClickEar ear) {
-        this.ear = ear;
+    private OnListItemClickListener listener;
+    public void setOnListItemClickListener(OnListItemClickListener listener) {
+        this.listener = listener;
     }
-    public interface OnListItemClickEar{
+    public interface OnListItemClickListener{
         void onItem(int position);
     }
 
@@ -50,7 +50,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
         Video v = data.get(position);
         holder.tvName.setText(v.getTitle());
         holder.cvRoot.setOnClickListener(vi->{
-            ear.onItem(fullData.indexOf(v));
+            listener.onItem(fullData.indexOf(v));
         });
         Glide.with(mCtx)
                 .asBitmap()

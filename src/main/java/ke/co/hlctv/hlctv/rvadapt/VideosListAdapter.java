@@ -20,11 +20,11 @@ import ke.co.hlctv.hlctv.pojo.Video;
 
 public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.MyViewHolder> {
 
-    private OnListItemClickEar ear;
-    public void setOnListItemClickEar(OnListItemClickEar ear) {
-        this.ear = ear;
+    private OnListItemClickListener listener;
+    public void setOnListItemClickListener(OnListItemClickListener listener) {
+        this.listener = listener;
     }
-    public interface OnListItemClickEar{
+    public interface OnListItemClickListener{
         void onItem(int position);
     }
 
@@ -51,7 +51,7 @@ public class VideosListAdapter extends RecyclerView.Adapter<VideosListAdapter.My
         holder.tvTitle.setText(v.getTitle());
         holder.tvSDesc.setText(v.getShortDesc());
         holder.rlRt.setOnClickListener(vi->{
-            ear.onItem(fullData.indexOf(v));
+            listener.onItem(fullData.indexOf(v));
         });
         Glide.with(mCtx)
                 .asBitmap()
