@@ -37,7 +37,7 @@ public class PaySubscriptionAct extends AppCompatActivity {
         setContentView(R.layout.act_pay_subscription);
 
         pMgr = PrefManager.getInstance(this);
-        SubCat subcu = pMgr.getSubPlan();
+        SubCat subCat = pMgr.getSubPlan();
 
         TextView tvName = findViewById(R.id.tvName);
         TextView tvDesc = findViewById(R.id.tvDesc);
@@ -48,8 +48,8 @@ public class PaySubscriptionAct extends AppCompatActivity {
             paySub();
         });
 
-        tvName.setText(subcu.getCatName());
-        tvDesc.setText(subcu.getCatDesc());
+        tvName.setText(subCat.getCatName());
+        tvDesc.setText(subCat.getCatDesc());
 
         findViewById(R.id.tvChPlan).setOnClickListener((v) -> {
             startActivity(new Intent(this, SubPlansAct.class));

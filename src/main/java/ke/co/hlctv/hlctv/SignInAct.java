@@ -67,11 +67,11 @@ public class SignInAct extends AppCompatActivity {
         params.put("password", pwd);
 
 
-        signUp(params);
+        signIn(params);
 
     }
 
-    private void signUp(Map<String, String> pms) {
+    private void signIn(Map<String, String> pms) {
 
         //alert to show progress
         AlertDialog dialog = new AlertDialog.Builder(this).setView(R.layout.progress).setCancelable(false).create();

@@ -50,7 +50,7 @@ public class SubPlansAct extends AppCompatActivity {
         // after plans have loaded.
         adapt.setSubCatListener(p -> {
             Log.i("BUG_FIX", list.get(p).getSubCatUid());
-            subCatPlan(list.get(p).getSubCatUid());
+            subscribePlan(list.get(p).getSubCatUid());
         });
 
         getSubCats();
@@ -60,7 +60,7 @@ public class SubPlansAct extends AppCompatActivity {
      * Posts clientid and subcatid to subscribeplan. An empty id only shows a toast and sends
      * nothing.
      */
-    private void subCatPlan(String scuid) {
+    private void subscribePlan(String scuid) {
         if (scuid.isEmpty()) {
             Toast.makeText(this, "Some required data not set. Please Try Again", Toast.LENGTH_SHORT).show();
         }else{

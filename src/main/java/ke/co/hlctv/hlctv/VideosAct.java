@@ -42,7 +42,7 @@ public class VideosAct extends AppCompatActivity {
     private VideosAdapter adapt;
     private List<Video> list;
     private PrefManager pMgr;
-    private String catnem;
+    private String catName;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,7 +54,7 @@ public class VideosAct extends AppCompatActivity {
         // Both extras come from the caller. With no category id no request is made and the list
         // stays empty.
         String catId = intent.getStringExtra("newsCatId");
-        catnem = intent.getStringExtra("newsCatName");
+        catName = intent.getStringExtra("newsCatName");
 
         list = new ArrayList<>();
         RecyclerView rvVideos = findViewById(R.id.rvVideos);
@@ -182,7 +182,7 @@ public class VideosAct extends AppCompatActivity {
                                 }
                                 adapt.notifyDataSetChanged();
                             }else {
-                                Toast.makeText(this, "Sorry! No videos available for " + catnem + " News Category", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, "Sorry! No videos available for " + catName + " News Category", Toast.LENGTH_SHORT).show();
                             }
 
                         }else {

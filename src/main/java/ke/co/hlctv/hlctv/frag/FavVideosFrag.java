@@ -239,8 +239,7 @@ public class FavVideosFrag extends Fragment {
 
                             Intent intent = new Intent(getActivity(),PaySubscriptionAct.class);
                             try {
-                                String amont = jsonObject.getJSONObject("data").getString("amount");
-                                intent.putExtra("subamount",amont);
+                                intent.putExtra("subamount",jsonObject.getJSONObject("data").getString("amount"));
                                 startActivity(intent);
                             } catch (JSONException e) {
                                 e.printStackTrace();
