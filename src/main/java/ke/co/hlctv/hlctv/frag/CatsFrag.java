@@ -189,7 +189,7 @@ public class CatsFrag extends Fragment {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(30000,2,1));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000,2,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setTag(this);
         MySingleton.getInstance(getActivity()).addToRequestQueue(request);
     }

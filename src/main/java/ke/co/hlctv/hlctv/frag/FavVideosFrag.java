@@ -193,7 +193,7 @@ public class FavVideosFrag extends Fragment {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(30000,2,1));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000,2,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setTag(this);
         MySingleton.getInstance(getActivity()).addToRequestQueue(request);
     }
@@ -294,7 +294,7 @@ public class FavVideosFrag extends Fragment {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(30000,2,1));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000,2,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setTag(this);
         MySingleton.getInstance(getActivity()).addToRequestQueue(request);
     }

@@ -202,7 +202,7 @@ public class HomeFrag extends Fragment {
         };
 
         //set retry policy
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 2, (float) 1.0));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setTag(this);
 
         //add to queue
@@ -292,7 +292,7 @@ public class HomeFrag extends Fragment {
         };
 
         //set retry policy
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 2, (float) 1.0));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setTag(this);
 
         //add to queue

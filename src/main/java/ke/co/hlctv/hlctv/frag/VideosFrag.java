@@ -203,7 +203,7 @@ public class VideosFrag extends Fragment {
         };
 
         //set retry policy
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 2, (float) 1.0));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setTag(this);
 
         //add to queue
@@ -295,7 +295,7 @@ public class VideosFrag extends Fragment {
         };
 
         //set retry policy
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 2, (float) 1.0));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setTag(this);
 
         //add to queue
