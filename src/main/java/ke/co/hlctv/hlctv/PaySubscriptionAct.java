@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ke.co.hlctv.hlctv.pojo.SubCat;
+import ke.co.hlctv.hlctv.util.Const;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
@@ -87,7 +88,7 @@ public class PaySubscriptionAct extends AppCompatActivity {
         StringRequest nwkRq = new StringRequest(Request.Method.POST, URLs.PAY_SUB, (response) -> {
             dialog.dismiss();
 
-            Log.i("BUG_FIX", response);
+            Log.i(Const.TAG, response);
 
             try {
                 JSONObject jo = new JSONObject(response);
@@ -128,7 +129,7 @@ public class PaySubscriptionAct extends AppCompatActivity {
 
             } catch (JSONException jse) {
                 Toast.makeText(this, "Oops! Invalid data format", Toast.LENGTH_SHORT).show();
-                Log.e("BUG_FIX", jse.getMessage(), jse);
+                Log.e(Const.TAG, jse.getMessage(), jse);
             }
 
         }, (errRes) -> {

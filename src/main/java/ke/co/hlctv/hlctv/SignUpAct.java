@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ke.co.hlctv.hlctv.pojo.Client;
+import ke.co.hlctv.hlctv.util.Const;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
@@ -103,7 +104,7 @@ public class SignUpAct extends AppCompatActivity {
         StringRequest nwkRq = new StringRequest(Request.Method.POST, URLs.SIGN_UP, (response) -> {
             dialog.dismiss();
 
-            Log.i("BUG_FIX", response);
+            Log.i(Const.TAG, response);
 
             try {
                 JSONObject jo = new JSONObject(response);
@@ -130,7 +131,7 @@ public class SignUpAct extends AppCompatActivity {
 
             } catch (JSONException jse) {
                 Toast.makeText(this, "Oops! Invalid data format", Toast.LENGTH_SHORT).show();
-                Log.e("BUG_FIX", jse.getMessage(), jse);
+                Log.e(Const.TAG, jse.getMessage(), jse);
             }
 
         }, (errRes) -> {

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import ke.co.hlctv.hlctv.adapt.SubCatsAdapter;
 import ke.co.hlctv.hlctv.pojo.SubCat;
+import ke.co.hlctv.hlctv.util.Const;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
@@ -49,7 +50,7 @@ public class SubPlansAct extends AppCompatActivity {
         // p is the adapter position in list. Only getSubCats fills list, so a tap is possible only
         // after plans have loaded.
         adapt.setSubCatListener(p -> {
-            Log.i("BUG_FIX", list.get(p).getSubCatUid());
+            Log.i(Const.TAG, list.get(p).getSubCatUid());
             subscribePlan(list.get(p).getSubCatUid());
         });
 
@@ -79,7 +80,7 @@ public class SubPlansAct extends AppCompatActivity {
                     (String res) -> {
                         dialog.dismiss();
 
-                        Log.i("BUG_FIX", res);
+                        Log.i(Const.TAG, res);
                         try {
                             JSONObject jsonObject = new JSONObject(res);
 
@@ -146,7 +147,7 @@ public class SubPlansAct extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             Toast.makeText(this, "Oops! Invalid data format", Toast.LENGTH_SHORT).show();
-                            Log.e("BUG_FIX", e.getMessage(), e);
+                            Log.e(Const.TAG, e.getMessage(), e);
                         }
 
                     },
@@ -195,7 +196,7 @@ public class SubPlansAct extends AppCompatActivity {
                 (String res) -> {
                     dialog.dismiss();
 
-                    Log.i("BUG_FIX", res);
+                    Log.i(Const.TAG, res);
                     try {
                         JSONObject jsonObject = new JSONObject(res);
 
@@ -231,7 +232,7 @@ public class SubPlansAct extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         Toast.makeText(this, "Oops! Invalid data format", Toast.LENGTH_SHORT).show();
-                        Log.e("BUG_FIX", e.getMessage(), e);
+                        Log.e(Const.TAG, e.getMessage(), e);
                     }
 
                 },

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ke.co.hlctv.hlctv.pojo.Video;
+import ke.co.hlctv.hlctv.util.Const;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
@@ -136,7 +137,7 @@ public class VideoAct extends AppCompatActivity {
                 (String res) -> {
                     dialog.dismiss();
 
-                    Log.i("BUG_FIX", res);
+                    Log.i(Const.TAG, res);
                     try {
                         JSONObject jsonObject = new JSONObject(res);
 
@@ -151,7 +152,7 @@ public class VideoAct extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         Toast.makeText(this, "Oops! Invalid data format", Toast.LENGTH_SHORT).show();
-                        Log.e("BUG_FIX", e.getMessage(), e);
+                        Log.e(Const.TAG, e.getMessage(), e);
                     }
 
                 },
@@ -198,7 +199,7 @@ public class VideoAct extends AppCompatActivity {
                 (String res) -> {
                     dialog.dismiss();
 
-                    Log.i("BUG_FIX", res);
+                    Log.i(Const.TAG, res);
                     try {
                         JSONObject jsonObject = new JSONObject(res);
                         // The server's msg is shown whether or not err is set, so a rejected vote
@@ -206,7 +207,7 @@ public class VideoAct extends AppCompatActivity {
                         Toast.makeText(this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         Toast.makeText(this, "Oops! Invalid data format", Toast.LENGTH_SHORT).show();
-                        Log.e("BUG_FIX", e.getMessage(), e);
+                        Log.e(Const.TAG, e.getMessage(), e);
                     }
 
                 },
@@ -248,13 +249,13 @@ public class VideoAct extends AppCompatActivity {
                     (String res) -> {
                         dialog.dismiss();
 
-                        Log.i("BUG_FIX", res);
+                        Log.i(Const.TAG, res);
                         try {
                             JSONObject jsonObject = new JSONObject(res);
                             Toast.makeText(this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             Toast.makeText(this, "Oops! Invalid data format", Toast.LENGTH_SHORT).show();
-                            Log.e("BUG_FIX", e.getMessage(), e);
+                            Log.e(Const.TAG, e.getMessage(), e);
                         }
 
                     },

@@ -25,6 +25,7 @@ import java.util.Map;
 
 import ke.co.hlctv.hlctv.pojo.Video;
 import ke.co.hlctv.hlctv.rvadapt.VideosAdapter;
+import ke.co.hlctv.hlctv.util.Const;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
@@ -154,7 +155,7 @@ public class VideosAct extends AppCompatActivity {
                 (String res) -> {
                     dialog.dismiss();
 
-                    Log.i("BUG_FIX", res);
+                    Log.i(Const.TAG, res);
                     try {
                         JSONObject jsonObject = new JSONObject(res);
 
@@ -191,7 +192,7 @@ public class VideosAct extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         Toast.makeText(this, "Oops! Invalid data format", Toast.LENGTH_SHORT).show();
-                        Log.e("BUG_FIX", e.getMessage(), e);
+                        Log.e(Const.TAG, e.getMessage(), e);
                     }
 
                 },
@@ -231,7 +232,7 @@ public class VideosAct extends AppCompatActivity {
                 (String res) -> {
                     dialog.dismiss();
 
-                    Log.i("BUG_FIX", res);
+                    Log.i(Const.TAG, res);
                     try {
                         JSONObject jsonObject = new JSONObject(res);
 
@@ -280,7 +281,7 @@ public class VideosAct extends AppCompatActivity {
                                                 startActivity(intent);
                                             } catch (JSONException e) {
                                                 Toast.makeText(this, "Oops! Invalid data format--", Toast.LENGTH_SHORT).show();
-                                                Log.e("BUG_FIX", e.getMessage(), e);
+                                                Log.e(Const.TAG, e.getMessage(), e);
                                             }
                                             di.dismiss();
                                         })
@@ -316,7 +317,7 @@ public class VideosAct extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         Toast.makeText(this, "Oops! Invalid data format", Toast.LENGTH_SHORT).show();
-                        Log.e("BUG_FIX", e.getMessage(), e);
+                        Log.e(Const.TAG, e.getMessage(), e);
                     }
 
                 },

@@ -38,6 +38,7 @@ import ke.co.hlctv.hlctv.SignInAct;
 import ke.co.hlctv.hlctv.VideosAct;
 import ke.co.hlctv.hlctv.pojo.NewsCat;
 import ke.co.hlctv.hlctv.rvadapt.NewsCatsAdapter;
+import ke.co.hlctv.hlctv.util.Const;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
@@ -149,7 +150,7 @@ public class CatsFrag extends Fragment {
 
         StringRequest request = new StringRequest(Request.Method.POST,URLs.GET_NEWSCATS,(response)->{
             progressDialog.dismiss();
-            Log.i("BUG_FIX",response);
+            Log.i(Const.TAG,response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if(!jsonObject.getBoolean("err")){
@@ -174,7 +175,7 @@ public class CatsFrag extends Fragment {
                 }
             } catch (JSONException e) {
                 Toast.makeText(getActivity(), "Oops! Invalid data format", Toast.LENGTH_SHORT).show();
-                Log.e("BUG_FIX", e.getMessage(), e);
+                Log.e(Const.TAG, e.getMessage(), e);
             }
         },(error)->{
             progressDialog.dismiss();

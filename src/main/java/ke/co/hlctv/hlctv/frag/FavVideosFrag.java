@@ -40,6 +40,7 @@ import ke.co.hlctv.hlctv.SubPlansAct;
 import ke.co.hlctv.hlctv.VideoAct;
 import ke.co.hlctv.hlctv.pojo.Video;
 import ke.co.hlctv.hlctv.rvadapt.VideosAdapter;
+import ke.co.hlctv.hlctv.util.Const;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
@@ -148,7 +149,7 @@ public class FavVideosFrag extends Fragment {
 
         StringRequest request = new StringRequest(Request.Method.POST,URLs.GET_FAV_VIDEOS,(response)->{
             progressDialog.dismiss();
-            Log.i("BUG_FIX",response);
+            Log.i(Const.TAG,response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if(!jsonObject.getBoolean("err")){
@@ -178,7 +179,7 @@ public class FavVideosFrag extends Fragment {
                 }
             } catch (JSONException e) {
                 Toast.makeText(getActivity(), "Oops! Invalid data format", Toast.LENGTH_SHORT).show();
-                Log.e("BUG_FIX", e.getMessage(), e);
+                Log.e(Const.TAG, e.getMessage(), e);
             }
         },(error)->{
             progressDialog.dismiss();
@@ -208,7 +209,7 @@ public class FavVideosFrag extends Fragment {
 
         StringRequest request = new StringRequest(Request.Method.POST,URLs.GET_VIDEO,(response)->{
             progressDialog.dismiss();
-            Log.i("BUG_FIX",response);
+            Log.i(Const.TAG,response);
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if(!jsonObject.getBoolean("err")){
@@ -244,7 +245,7 @@ public class FavVideosFrag extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Toast.makeText(getActivity(), "Oops! check data format", Toast.LENGTH_SHORT).show();
-                                Log.e("BUG_FIX", e.getMessage(), e);
+                                Log.e(Const.TAG, e.getMessage(), e);
                             }
 
                             dial.dismiss();
@@ -278,7 +279,7 @@ public class FavVideosFrag extends Fragment {
                 }
             } catch (JSONException e) {
                 Toast.makeText(getActivity(), "Oops! Invalid data format", Toast.LENGTH_SHORT).show();
-                Log.e("BUG_FIX", e.getMessage(), e);
+                Log.e(Const.TAG, e.getMessage(), e);
             }
         },(error)->{
             progressDialog.dismiss();

@@ -39,6 +39,7 @@ import ke.co.hlctv.hlctv.SubPlansAct;
 import ke.co.hlctv.hlctv.VideoAct;
 import ke.co.hlctv.hlctv.pojo.Video;
 import ke.co.hlctv.hlctv.rvadapt.VideosAdapter;
+import ke.co.hlctv.hlctv.util.Const;
 import ke.co.hlctv.hlctv.util.Fxns;
 import ke.co.hlctv.hlctv.util.MySingleton;
 import ke.co.hlctv.hlctv.util.PrefManager;
@@ -152,7 +153,7 @@ public class HomeFrag extends Fragment {
         StringRequest req = new StringRequest(StringRequest.Method.POST, URLs.GET_VIDEOS_OM, (response) -> {
             //dismiss dialog
             pdialog.dismiss();
-            Log.i("BUG_FIX", response); //test fetch data
+            Log.i(Const.TAG, response); //test fetch data
 
             // -- code to run
             try {
@@ -184,7 +185,7 @@ public class HomeFrag extends Fragment {
                 }
             } catch (JSONException error) {
                 Toast.makeText(getActivity(), "Oops! Invalid data format", Toast.LENGTH_SHORT).show();
-                Log.e("BUG_FIX", error.getMessage(), error);
+                Log.e(Const.TAG, error.getMessage(), error);
             }
 
         }, (error) -> {
@@ -219,7 +220,7 @@ public class HomeFrag extends Fragment {
         StringRequest req = new StringRequest(StringRequest.Method.POST, URLs.GET_VIDEO, (response) -> {
             //dismiss dialog
             pdialog.dismiss();
-            Log.i("BUG_FIX", response); //test fetch data
+            Log.i(Const.TAG, response); //test fetch data
 
             // -- code to run
             try {
@@ -246,7 +247,7 @@ public class HomeFrag extends Fragment {
                             } catch (JSONException err) {
                                 err.printStackTrace();
                                 Toast.makeText(getActivity(), "Oops! check data format", Toast.LENGTH_SHORT).show();
-                                Log.e("BUG_FIX", err.getMessage(), err);
+                                Log.e(Const.TAG, err.getMessage(), err);
                             }
                             dialog.dismiss();
                         }).setNegativeButton("No", (dialog, which) -> {
@@ -273,7 +274,7 @@ public class HomeFrag extends Fragment {
                 }
             } catch (JSONException error) {
                 Toast.makeText(getActivity(), "Oops! Invalid data format", Toast.LENGTH_SHORT).show();
-                Log.e("BUG_FIX", error.getMessage(), error);
+                Log.e(Const.TAG, error.getMessage(), error);
             }
 
         }, (error) -> {
