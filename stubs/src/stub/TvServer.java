@@ -58,7 +58,7 @@ public class TvServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         root = "http://127.0.0.1:" + http.getAddress().getPort() + "/android/";
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(data), StandardCharsets.UTF_8));
-        for (JSONObject o : objects(seed.getJSONArray("newscats"))) newsCats.add(o);
+        newsCats.addAll(objects(seed.getJSONArray("newscats")));
         for (JSONObject o : objects(seed.getJSONArray("videos"))) {
             o.put("videoUrl", root + o.getString("videoUrl"));
             videos.put(o.getString("videoUid"), o);

@@ -35,8 +35,8 @@ public class StartApp {
         String name = pm.resolveActivity(launch, 0).activityInfo.name;
         Activity act = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch).setup().get();
         System.out.println("Launcher: " + name + " (" + act.getTitle() + ")");
-        print(act.getWindow().getDecorView());
         View root = act.getWindow().getDecorView();
+        print(root);
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
